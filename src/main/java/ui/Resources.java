@@ -159,7 +159,7 @@ public final class Resources {
 
       numR = 1;
       smallBarLayer = new TiledLayer(numC, numR, 
-                           bottomCenterImage, 
+                           centerBarSmall, 
                            centerBarSmall.getWidth(), 
                            centerBarSmall.getHeight());
       for(int c = 0; c < numC;  c++)
