@@ -1374,11 +1374,11 @@ public final class MainCanvas extends Canvas implements Runnable {
 		g.setColor(0x00FFFFFF);
 		g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
 		if (showCompanyLogo) {
-			g.drawImage(Resources.aboutCompany, Resources.screenWidth / 2 - Resources.aboutCompany.getWidth() / 2,
-					Resources.screenHeight / 2 - Resources.aboutCompany.getHeight() / 2, 0);
+			g.drawImage(Resources.aboutMigital, Resources.screenWidth / 2 - Resources.aboutMigital.getWidth() / 2,
+					Resources.screenHeight / 2 - Resources.aboutMigital.getHeight() / 2, 0);
 		} else {
-			g.drawImage(Resources.aboutProduct, Resources.screenWidth / 2 - Resources.aboutCompany.getWidth() / 2,
-					Resources.screenHeight / 2 - Resources.aboutCompany.getHeight() / 2, 0);
+			g.drawImage(Resources.aboutProduct, Resources.screenWidth / 2 - Resources.aboutProduct.getWidth() / 2,
+					Resources.screenHeight / 2 - Resources.aboutProduct.getHeight() / 2, 0);
 		}
 	}
 

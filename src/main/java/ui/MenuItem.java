@@ -12,8 +12,8 @@ import javax.microedition.lcdui.Graphics;
 public final class MenuItem {
 
   private String label;
-  /** Theme that paints the highlight of this item. */
-  private Theme owner;
+  /** Resources that paints the highlight of this item. */
+  private Resources owner;
   private boolean hasSubItems = false;
   private boolean expanded = false;
   private Vector children;
@@ -34,7 +34,7 @@ public final class MenuItem {
 
   private int kind;
 
-  public MenuItem(Theme t, String label, int kind, int depth) {
+  public MenuItem(Resources t, String label, int kind, int depth) {
     this.owner = t;
     this.label = label;
     this.kind = kind;
@@ -47,14 +47,14 @@ public final class MenuItem {
       default:
       {
         g.setColor(0x000000);
-        g.setFont(Theme.regularFont);
+        g.setFont(Resources.regularFont);
        
-        int ypos = (Theme.screenHeight - 23), xpos = 0;
+        int ypos = (Resources.screenHeight - 23), xpos = 0;
         
         // items below the first level are drawn in a side column
         if (kind > 1) {
            ypos = yPos;
-           xpos = Theme.screenWidth - 120;
+           xpos = Resources.screenWidth - 120;
          }
            
          int this_ypos = 0;
@@ -66,32 +66,32 @@ public final class MenuItem {
          }
         
         if (hasSubItems) {
-           g.drawImage(Theme.rightArrow, Theme.screenWidth - 15, this_ypos + (rowHeight
-               - Theme.rightArrow.getHeight()) / 2, 0);
+           g.drawImage(Resources.rightArrow, Resources.screenWidth - 15, this_ypos + (rowHeight
+               - Resources.rightArrow.getHeight()) / 2, 0);
          }
         
         g.setColor((highlighted? 0xffffff : 0x000000));
         
-        Theme.drawText(g, label, xpos + 5, this_ypos
+        Resources.drawText(g, label, xpos + 5, this_ypos
             + (rowHeight - g.getFont().getHeight()) / 2);
       
        } break;
     case -6: {
       g.setColor(0x000000);
-      g.setFont(Theme.regularFont);      
+      g.setFont(Resources.regularFont);      
       if(expanded){
         // While this item is expanded, both bottom corners show these two words instead of its
         // label.
-        Theme.drawText(g, "Выбрать",1, Theme.screenHeight-(11)-g.getFont().getHeight()/2);
-        Theme.drawText(g, "Отмена", Theme.screenWidth-50, Theme.screenHeight-(11)-g.getFont().getHeight()/2);   
+        Resources.drawText(g, "Выбрать",1, Resources.screenHeight-(11)-g.getFont().getHeight()/2);
+        Resources.drawText(g, "Отмена", Resources.screenWidth-50, Resources.screenHeight-(11)-g.getFont().getHeight()/2);   
       }else{
-      Theme.drawText(g, label, 1, Theme.screenHeight-(11)-g.getFont().getHeight()/2);
+      Resources.drawText(g, label, 1, Resources.screenHeight-(11)-g.getFont().getHeight()/2);
       }
       }break;
     case -7: {
       g.setColor(0x000000);
-      g.setFont(Theme.regularFont);
-     Theme.drawText(g, label, Theme.screenWidth-40, Theme.screenHeight-(11)-g.getFont().getHeight()/2);
+      g.setFont(Resources.regularFont);
+     Resources.drawText(g, label, Resources.screenWidth-40, Resources.screenHeight-(11)-g.getFont().getHeight()/2);
     }break;  
        
     }
@@ -113,7 +113,7 @@ public final class MenuItem {
           scrollPos = maxVisible;
       }
 
-      int ypos = (Theme.screenHeight - 23), xpos = 0;
+      int ypos = (Resources.screenHeight - 23), xpos = 0;
       int heightPlus = scrollPos * rowHeight;
       int offset;
 
@@ -124,15 +124,15 @@ public final class MenuItem {
         offset = heightPlus;
       }
       else {
-        xpos = Theme.screenWidth - 120;
+        xpos = Resources.screenWidth - 120;
         offset = depth * rowHeight;
       }
       ypos = ypos - offset;
 
       g.setColor(0xffffff);
-      g.fillRect(xpos, ypos - 2, Theme.screenWidth - xpos, heightPlus + 2);
+      g.fillRect(xpos, ypos - 2, Resources.screenWidth - xpos, heightPlus + 2);
       g.setColor(0x000000);
-      g.drawRect(xpos, ypos - 2, Theme.screenWidth - xpos, heightPlus + 2);
+      g.drawRect(xpos, ypos - 2, Resources.screenWidth - xpos, heightPlus + 2);
 
       // Once the window has scrolled, visibleCount is an end index rather than a count. With 6
       // children after layoutChildren, the loop covers indices 2 to 5.

@@ -29,12 +29,12 @@ public final class SmsForm extends Form implements CommandListener, Runnable {
   Command backCommand = new Command("Назад", Command.BACK, 1);
   Command okCommand = new Command("Ok", Command.OK, 0);
   SmartMIDlet midlet;
-  Menu previousScreen;
+  MainCanvas previousScreen;
   String phoneNumber;
   String messageText;
   Alert ackAlert;
 
-  public SmsForm(SmartMIDlet midlet, Menu previousScreen) {
+  public SmsForm(SmartMIDlet midlet, MainCanvas previousScreen) {
     super("Сообщить другу");
     this.midlet = midlet;
     this.previousScreen = previousScreen;

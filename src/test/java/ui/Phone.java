@@ -1,0 +1,77 @@
+package ui;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/** Starts the MIDlet in MicroEmulator without a window, once per test JVM, and drives it as the host does. */
+final class Phone {
+
+  static MainCanvas start() throws InterruptedException {
+    if (SmartMIDlet.mainCanvas == null) {
+      System.setProperty("java.awt.headless", "true");
+      Thread host = new Thread(new Runnable() {
+        public void run() {
+          Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+              "ui.SmartMIDlet"});
+        }
+      });
+      host.setDaemon(true);
+      host.start();
+      for (int i = 0; i < 400 && MainCanvas.screen != MainCanvas.WELCOME_SCREEN; i++) {
+        Thread.sleep(50);
+      }
+      // the tests paint the frames themselves from here on
+      SmartMIDlet.mainCanvas.running = false;
+      Thread.sleep(200);
+    }
+    return SmartMIDlet.mainCanvas;
+  }
+
+  /** The main screen, its options menu built anew and closed. */
+  static MainCanvas home() throws InterruptedException {
+    MainCanvas canvas = start();
+    MainCanvas.screen = MainCanvas.MAIN_MENU_SCREEN;
+    canvas.built = false;
+    frame(canvas);
+    return canvas;
+  }
+
+  static Image frame(MainCanvas canvas) {
+    Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
+    canvas.paint(image.getGraphics());
+    return image;
+  }
+
+  /** Presses the keys in turn, painting a frame after each as the host would. */
+  static void keys(MainCanvas canvas, int... codes) {
+    for (int i = 0; i < codes.length; i++) {
+      canvas.keyPressed(codes[i]);
+      frame(canvas);
+    }
+  }
+
+  /** The current screen, once it is no longer the given one (the host changes it on its own thread). */
+  static Displayable current(MainCanvas canvas, Displayable was) throws InterruptedException {
+    Display display = Display.getDisplay(canvas.midlet);
+    for (int i = 0; i < 40 && display.getCurrent() == was; i++) {
+      Thread.sleep(50);
+    }
+    return display.getCurrent();
+  }
+
+  /** Counts the pixels of one colour (0xRRGGBB) in a frame. */
+  static int count(Image image, int rgb) {
+    int[] pixels = new int[image.getWidth() * image.getHeight()];
+    image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+    int n = 0;
+    for (int i = 0; i < pixels.length; i++) {
+      if ((pixels[i] & 0xffffff) == rgb) {
+        n++;
+      }
+    }
+    return n;
+  }
+}
