@@ -14,7 +14,7 @@ final class Phone {
       System.setProperty("java.awt.headless", "true");
       Thread host = new Thread(new Runnable() {
         public void run() {
-          Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+          Headless.main(new String[] {"--impl", "sms.SmsNetwork", "--rms", "memory", "--appclassloader", "system",
               "ui.SmartMIDlet"});
         }
       });
