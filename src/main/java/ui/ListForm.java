@@ -56,11 +56,10 @@ public final class ListForm {
 		// Arrows show only when items exceed visibleCount: down unless the last item is selected,
 		// up once the selection is at or past visibleCount.
 		if (items.size()>visibleCount && selectedIndex<items.size()-1){
-			// The arrow's x is half the screen width minus its full width.
-			g.drawImage(Resources.arrowDown , Resources.screenWidth/2-Resources.arrowDown.getWidth(), Resources.screenHeight - 23 + Resources.arrowDown.getHeight() + 7, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(Resources.arrowDown , Resources.screenWidth/2-Resources.arrowDown.getWidth()/2, Resources.screenHeight - 23 + Resources.arrowDown.getHeight() + 7, Graphics.LEFT | Graphics.TOP);
 		}		
 		if (items.size()>visibleCount && selectedIndex>visibleCount-1){
-			g.drawImage(Resources.arrowUp , Resources.screenWidth/2-Resources.arrowUp.getWidth(), Resources.screenHeight - 23 + 4, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(Resources.arrowUp , Resources.screenWidth/2-Resources.arrowUp.getWidth()/2, Resources.screenHeight - 23 + 4, Graphics.LEFT | Graphics.TOP);
 		}				
 	}//paintItems
 	

@@ -203,11 +203,11 @@ public final class MainCanvas extends Canvas implements Runnable {
 				calendar = Calendar.getInstance();
 				// Shift the time by 30 minutes
 				calendar.setTime(new Date(System.currentTimeMillis() + 30 * 60 * 1000));
-				// Calendar.HOUR runs 0 to 11. A 0 is turned into 1, so hour always stays within
-				// 1..11. The analog and time-setter paths apply the same rule.
+				// Calendar.HOUR runs 0 to 11. A 0 is 12 o'clock, so hour stays within 1..12. The
+				// analog and time-setter paths apply the same rule.
 				hour = calendar.get(Calendar.HOUR);
 				if (hour == 0) {
-					hour = 1;
+					hour = 12;
 				}
 				min = calendar.get(Calendar.MINUTE);
 				second = calendar.get(Calendar.SECOND);
@@ -407,17 +407,17 @@ public final class MainCanvas extends Canvas implements Runnable {
 				alarm[alarmPos].setMode(repeatList.getSelectedIndex());
 				if (repeatList.getSelectedIndex() == 0) {
 					repeatText = "Один раз";
-					((Widget) alarmSettings.getItem(2)).setLabel(text);
+					((Widget) alarmSettings.getItem(2)).setLabel(repeatText);
 					alarm[alarmPos].setMode(0);
 					setScreen(ALARM_SETTING_SCREEN, false);
 				} else if (repeatList.getSelectedIndex() == 1) {
 					repeatText = "Ежедневно";
-					((Widget) alarmSettings.getItem(2)).setLabel(text);
+					((Widget) alarmSettings.getItem(2)).setLabel(repeatText);
 					alarm[alarmPos].setMode(1);
 					setScreen(ALARM_SETTING_SCREEN, false);
 				} else {
 					repeatText = "Еженедельно";
-					((Widget) alarmSettings.getItem(2)).setLabel(text);
+					((Widget) alarmSettings.getItem(2)).setLabel(repeatText);
 					alarm[alarmPos].setMode(2);
 					setScreen(WEEKDAY_SCREEN, false);
 				}
@@ -430,17 +430,17 @@ public final class MainCanvas extends Canvas implements Runnable {
 				alarm[alarmPos].setMode(repeatList.getSelectedIndex());
 				if (repeatList.getSelectedIndex() == 0) {
 					repeatText = "Один раз";
-					((Widget) alarmSettings.getItem(2)).setLabel(text);
+					((Widget) alarmSettings.getItem(2)).setLabel(repeatText);
 					alarm[alarmPos].setMode(0);
 					setScreen(ALARM_SETTING_SCREEN, false);
 				} else if (repeatList.getSelectedIndex() == 1) {
 					repeatText = "Ежедневно";
-					((Widget) alarmSettings.getItem(2)).setLabel(text);
+					((Widget) alarmSettings.getItem(2)).setLabel(repeatText);
 					alarm[alarmPos].setMode(1);
 					setScreen(ALARM_SETTING_SCREEN, false);
 				} else {
 					repeatText = "Еженедельно";
-					((Widget) alarmSettings.getItem(2)).setLabel(text);
+					((Widget) alarmSettings.getItem(2)).setLabel(repeatText);
 					alarm[alarmPos].setMode(2);
 					setScreen(WEEKDAY_SCREEN, false);
 				}
@@ -462,10 +462,14 @@ public final class MainCanvas extends Canvas implements Runnable {
 
 		case ALARM_MENU_SCREEN:
 			if (alarmMenu.isLeftEnabled()) {
-				alarmMenu.handleKey(code);
+				MenuItem item = alarmMenu.handleKey(code);
 				switch (code) {
 				case -6:
 				case -5:
+					if (item == null || !item.getLabel().equals("Открыть")) {
+						handleMenuAction(item);
+						break;
+					}
 					// alarmPos indexes the three-slot alarm array. The menu always has exactly
 					// three entries, so the index stays in 0..2. entryExist decides whether the
 					// reset row is offered in drawAlarmSettings.
@@ -547,6 +551,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 						break;
 					}
 				}
+				chimeMode = chimePos + 1;
 				setScreen(SETTING_SCREEN, false);
 				break;
 			case -2:
@@ -597,13 +602,13 @@ public final class MainCanvas extends Canvas implements Runnable {
 			case -6:
 				repeatText = ((CheckItem) weekdayList.getItem(weekdayList.getSelectedIndex())).getLabel();
 				weekDayPos = weekdayList.getSelectedIndex();
-				alarm[alarmPos].setWeekday(weekDayPos);
+				alarm[alarmPos].setWeekday(weekDayPos + 1);
 				setScreen(ALARM_SETTING_SCREEN, false);
 				break;
 			case -5:
 				weekdayList.handleKeyEvent(code);
 				weekDayPos = weekdayList.getSelectedIndex();
-				alarm[alarmPos].setWeekday(weekDayPos);
+				alarm[alarmPos].setWeekday(weekDayPos + 1);
 				repeatText = ((CheckItem) weekdayList.getItem(weekdayList.getSelectedIndex())).getLabel();
 				setScreen(ALARM_SETTING_SCREEN, false);
 				break;
@@ -948,7 +953,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 		time.delete(0, time.length());
 		tempHour = localCalendar.get(Calendar.HOUR);
 		if (tempHour == 0) {
-			tempHour = 1;
+			tempHour = 12;
 		}
 		if (tempHour < 10) {
 			time.append("0" + String.valueOf(tempHour));
@@ -1177,7 +1182,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 				cursor = 2;
 				cursorX += (Resources.regularFont.charWidth('0') + Resources.regularFont.charWidth(':'));
 				repaint();
-			} else if (cursor < 5) {
+			} else if (cursor < 3) {
 				cursor++;
 				cursorX += Resources.regularFont.charWidth('0');
 				repaint();
@@ -1234,9 +1239,9 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * colourPos values 0, 2, 3 and 4 pick the pen colour, and any other value keeps the current
-	 * one. The two chains below pad minutes and seconds with a leading zero, but not the hour,
-	 * giving for example 9:05:07pm.
+	 * colourPos values 0 to 3 pick the pen colour, and any other value keeps the current one. The
+	 * two chains below pad minutes and seconds with a leading zero, but not the hour, giving for
+	 * example 9:05:07pm.
 	 */
 	private void drawDigitalTime(Graphics g) {
 		int width = getWidth();
@@ -1247,8 +1252,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 			g.setColor(0, 255, 0);
 		} else if (colourPos == 3) {
 			g.setColor(255, 0, 00);
-		} else if (colourPos == 4) {
-			g.setColor(0, 255, 00);
+		} else if (colourPos == 1) {
+			g.setColor(0, 128, 255);
 		}
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
 		if (ampm == 0 && min > 9 && second > 9) {
@@ -1498,8 +1503,9 @@ public final class MainCanvas extends Canvas implements Runnable {
 		if (mp != null) {
 			try {
 				mp.start();
-				MenuItem p = soundList.getLeftCommand().getChild(1);
-				p.setLabel("Стоп");
+				if (soundList != null) {
+					soundList.getLeftCommand().getChild(1).setLabel("Стоп");
+				}
 			} catch (MediaException me) {
 				me.getMessage();
 			}
@@ -1569,7 +1575,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 		int hours = calendar.get(Calendar.HOUR);
 
 		if (hours == 0) {
-			hours = 1;
+			hours = 12;
 		}
 		int minutes = calendar.get(Calendar.MINUTE);
 		int seconds = calendar.get(Calendar.SECOND);

@@ -147,7 +147,7 @@ public final class AudioTimeSpeaker implements Runnable
 	 // device time shifted by half an hour
 	 c.setTime(new Date(System.currentTimeMillis() + 1800000));
 	 h = c.get(Calendar.HOUR); //hours range [0..11]
-         if (h == 0) h = 1;
+         if (h == 0) h = 12;
 	 m = c.get(Calendar.MINUTE); //minutes
 	 mer = c.get(Calendar.AM_PM); //am/pm (0 or 1 resp)
 	 

@@ -144,7 +144,7 @@ public final class TimeAnnouncer {
 				// device time shifted by half an hour
 				c.setTime(new Date(System.currentTimeMillis() + 1800000));
 				h = c.get(Calendar.HOUR); // hours range [0..11]
-				if (h == 0) h = 1;
+				if (h == 0) h = 12;
 				m = c.get(Calendar.MINUTE); // minutes
 				mer = c.get(Calendar.AM_PM); // am/pm (0 or 1 resp)
 				day = c.get(Calendar.DAY_OF_WEEK); // 1-7, sunday is 1

@@ -117,4 +117,35 @@ public class AlarmTest {
     assertNull(canvas.alarm[0]);
     assertEquals("Будильник 1", label(canvas.alarmMenu, 0));
   }
+
+  @Test
+  public void alarmOptionsOpenTheSelectedSlotOrDoWhatTheMainMenuDoes() throws Exception {
+    MainCanvas canvas = Phone.home();
+    Phone.keys(canvas, -6, -2, -6);
+    Phone.keys(canvas, -6, -2, -2, -6);
+    TalkingClockBox help = (TalkingClockBox) Phone.current(canvas, canvas);
+    help.commandAction(help.okCommand, help);
+    Phone.current(canvas, help);
+    // opening the "О программе" submenu does nothing else; its "Приложение" shows the image
+    Phone.keys(canvas, -6, -2, -6);
+    assertEquals(MainCanvas.ALARM_MENU_SCREEN, MainCanvas.screen);
+    Phone.keys(canvas, -6);
+    assertEquals(MainCanvas.SPLASH_SCREEN, MainCanvas.screen);
+    Phone.keys(canvas, Canvas.KEY_NUM0);
+    assertEquals(MainCanvas.ALARM_MENU_SCREEN, MainCanvas.screen);
+    assertNull(canvas.alarm[0]);
+
+    Phone.keys(canvas, -2, -6, -6);
+    assertEquals(MainCanvas.ALARM_SETTING_SCREEN, MainCanvas.screen);
+    assertNotNull(canvas.alarm[1]);
+  }
+
+  @Test
+  public void timeSetterCursorStopsUnderTheLastMinuteDigit() throws Exception {
+    MainCanvas canvas = firstSlot();
+    Phone.keys(canvas, -5, -4, -4, -4, -4, -4, Canvas.KEY_NUM7);
+    assertEquals("00:07", canvas.timeInput.toString());
+    Phone.keys(canvas, -3, -3, -3, -3, Canvas.KEY_NUM1);
+    assertEquals("10:07", canvas.timeInput.toString());
+  }
 }

@@ -1,5 +1,9 @@
 package ui;
 
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
@@ -60,6 +64,28 @@ final class Phone {
       Thread.sleep(50);
     }
     return display.getCurrent();
+  }
+
+  /**
+   * Sets the default time zone so that the app's clock (the device time shifted by the half hour
+   * the code adds) reads the given weekday and time now.
+   */
+  static void clockAt(int weekday, int hourOfDay, int minute, int second) {
+    long shifted = System.currentTimeMillis() + 30 * 60 * 1000;
+    Calendar want = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+    want.setTimeInMillis(shifted);
+    want.set(Calendar.HOUR_OF_DAY, hourOfDay);
+    want.set(Calendar.MINUTE, minute);
+    want.set(Calendar.SECOND, second);
+    while (want.get(Calendar.DAY_OF_WEEK) != weekday) {
+      want.add(Calendar.DATE, 1);
+    }
+    TimeZone.setDefault(new SimpleTimeZone((int) (want.getTimeInMillis() - shifted), "test"));
+  }
+
+  /** Waits up to two seconds for the timers to see the clock. */
+  static void tick() throws InterruptedException {
+    Thread.sleep(2000);
   }
 
   /** Counts the pixels of one colour (0xRRGGBB) in a frame. */

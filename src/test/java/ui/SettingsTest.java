@@ -32,4 +32,23 @@ public class SettingsTest {
     // the digital clock in red
     assertTrue(Phone.count(Phone.frame(canvas), 0xff0000) > 0);
   }
+
+  @Test
+  public void eachFontColourRowPaintsTheDigitalClockInItsColour() throws Exception {
+    MainCanvas canvas = Phone.home();
+    canvas.clockType = 1;
+    int[] colours = {0x000000, 0x0080ff, 0x00ff00, 0xff0000};
+    for (int row = 0; row < colours.length; row++) {
+      MainCanvas.screen = MainCanvas.COLOUR_SCREEN;
+      canvas.built = false;
+      Phone.frame(canvas);
+      for (int i = 0; i < row; i++) {
+        Phone.keys(canvas, -2);
+      }
+      Phone.keys(canvas, -5);
+      assertEquals(row, canvas.colourPos);
+      Phone.home();
+      assertTrue(Integer.toHexString(colours[row]), Phone.count(Phone.frame(canvas), colours[row]) > 20);
+    }
+  }
 }
