@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import javax.microedition.lcdui.Alert;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /** "Сообщить другу" sends through the SMS network stand-in that --impl registers. */
@@ -17,22 +18,25 @@ public class SmsTest {
 
   final ByteArrayOutputStream console = new ByteArrayOutputStream();
   final PrintStream out = System.out;
+  MainCanvas canvas;
+  SmsForm form;
+
+  /** Options > "Сообщить другу", with the console caught from here on. */
+  @Before
+  public void openForm() throws Exception {
+    canvas = Phone.home();
+    Phone.keys(canvas, -6, -2, -2, -2, -6);
+    form = (SmsForm) Phone.current(canvas, canvas);
+    System.setOut(new PrintStream(console, true, "UTF-8"));
+  }
 
   @After
   public void restoreConsole() {
     System.setOut(out);
   }
 
-  static SmsForm openForm(MainCanvas canvas) throws Exception {
-    Phone.keys(canvas, -6, -2, -2, -2, -6);
-    return (SmsForm) Phone.current(canvas, canvas);
-  }
-
   @Test
   public void sendGoesOutWithItsNumberAndTextAndOkReturnsToTheClock() throws Exception {
-    MainCanvas canvas = Phone.home();
-    SmsForm form = openForm(canvas);
-    System.setOut(new PrintStream(console, true, "UTF-8"));
     form.phoneField.setString("+79161234567");
     form.messageField.setString("Который час?");
     form.commandAction(form.sendCommand, form);
@@ -46,9 +50,6 @@ public class SmsTest {
 
   @Test
   public void anEmptyOrLetteredNumberSendsNothing() throws Exception {
-    MainCanvas canvas = Phone.home();
-    SmsForm form = openForm(canvas);
-    System.setOut(new PrintStream(console, true, "UTF-8"));
     form.phoneField.setString("");
     form.commandAction(form.sendCommand, form);
     form.phoneField.setString("12a45");
