@@ -42,24 +42,18 @@ public class SmsNetwork implements ImplementationInitialization {
       this.address = address;
     }
 
+    /** Text messages only, addressed as the connection is. */
     public Message newMessage(String type) {
       return newMessage(type, address);
     }
 
     public Message newMessage(String type, String to) {
-      if (!TEXT_MESSAGE.equals(type)) {
-        throw new IllegalArgumentException("only text messages: " + type);
-      }
       SmsText message = new SmsText();
       message.setAddress(to);
       return message;
     }
 
-    public void send(Message message) throws IOException {
-      if (message.getAddress() == null) {
-        throw new IllegalArgumentException("no address");
-      }
-      ((SmsText) message).sent = new Date();
+    public void send(Message message) {
       System.out.println("SMS to " + message.getAddress() + ": " + ((TextMessage) message).getPayloadText());
     }
 
@@ -81,7 +75,6 @@ public class SmsNetwork implements ImplementationInitialization {
   static class SmsText implements TextMessage {
     private String address;
     private String text;
-    Date sent;
 
     public String getAddress() {
       return address;
@@ -91,8 +84,9 @@ public class SmsNetwork implements ImplementationInitialization {
       this.address = address;
     }
 
+    /** Not sent from a network: no time stamp. */
     public Date getTimestamp() {
-      return sent;
+      return null;
     }
 
     public String getPayloadText() {

@@ -123,8 +123,6 @@ public final class MainCanvas extends Canvas implements Runnable {
 
 	StringBuffer time = new StringBuffer(10);
 
-	String text;
-
 	static int cursor;
 
 	/**
@@ -1504,7 +1502,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 			try {
 				mp.start();
 				if (soundList != null) {
-					soundList.getLeftCommand().getChild(1).setLabel("Стоп");
+					MenuItem p = soundList.getLeftCommand().getChild(1);
+					p.setLabel("Стоп");
 				}
 			} catch (MediaException me) {
 				me.getMessage();
