@@ -83,11 +83,6 @@ final class Phone {
     TimeZone.setDefault(new SimpleTimeZone((int) (want.getTimeInMillis() - shifted), "test"));
   }
 
-  /** Waits up to two seconds for the timers to see the clock. */
-  static void tick() throws InterruptedException {
-    Thread.sleep(2000);
-  }
-
   /** Counts the pixels of one colour (0xRRGGBB) in a frame. */
   static int count(Image image, int rgb) {
     int[] pixels = new int[image.getWidth() * image.getHeight()];

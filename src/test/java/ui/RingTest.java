@@ -42,12 +42,11 @@ public class RingTest {
     return canvas.mp;
   }
 
-  /** In the first slot's settings: the time, with AM (-5) or PM (-2, -5), then any further keys. */
-  void setTime(String hhmm, boolean pm) {
+  /** In the first slot's settings: the time, AM. */
+  void setTimeAm(String hhmm) {
     Phone.keys(canvas, -5);
     canvas.timeInput = new StringBuffer(hhmm);
-    Phone.keys(canvas, -6);
-    Phone.keys(canvas, pm ? new int[] {-2, -5} : new int[] {-5});
+    Phone.keys(canvas, -6, -5);
   }
 
   @Test
@@ -74,7 +73,7 @@ public class RingTest {
     AlarmTest.firstSlot();
     // Повтор > Еженедельно > Понедельник
     Phone.keys(canvas, -2, -2, -5, -2, -2, -5, -2, -5);
-    setTime("08:15", false);
+    setTimeAm("08:15");
     Phone.keys(canvas, -7);
     assertNull(ring(false));
 
@@ -87,11 +86,11 @@ public class RingTest {
   @Test
   public void twelveOClockIsTwelveOnTheClockAndForTheAlarm() throws Exception {
     Phone.clockAt(Calendar.MONDAY, 0, 30, 5);
-    Phone.tick();
+    Thread.sleep(2000);
     assertEquals(12, MainCanvas.hour);
     AlarmTest.firstSlot();
     Phone.keys(canvas, -2, -2, -5, -5);
-    setTime("12:30", false);
+    setTimeAm("12:30");
     Phone.keys(canvas, -7);
     assertNotNull(ring(true));
   }
