@@ -206,6 +206,7 @@ public final class ListForm {
 			   }
 				if (selectedIndex > 0 ) selectedIndex--;
 			break;
+			case -6:
 			case -5:		
 				System.out.println("CList.handle()==>Trying to handle here");
 				Widget wTMP = (Widget)items.elementAt(selectedIndex);

@@ -12,15 +12,18 @@ public class SettingsTest {
   @Test
   public void settingsChooseClockColourAndChimeThenSaveOnLeaving() throws Exception {
     MainCanvas canvas = Phone.home();
+    // the other test may have left the digital clock in red
+    canvas.clockType = canvas.colourPos = 0;
     Phone.keys(canvas, -6, -2, -2, -6);
     assertEquals(MainCanvas.SETTING_SCREEN, MainCanvas.screen);
 
-    Phone.keys(canvas, -5, -2, -5);
+    // the left soft key ("выбрать") picks the row
+    Phone.keys(canvas, -5, -2, -6);
     assertEquals(1, canvas.clockType);
-    Phone.keys(canvas, -2, -5, -2, -2, -2, -5);
+    Phone.keys(canvas, -2, -5, -2, -2, -2, -6);
     assertEquals(3, canvas.colourPos);
     // the settings list is built anew on each return, its selection back on the first row
-    Phone.keys(canvas, -2, -2, -5, -2, -5);
+    Phone.keys(canvas, -2, -2, -5, -2, -6);
     assertEquals(1, canvas.chimePos);
     assertEquals(MainCanvas.SETTING_SCREEN, MainCanvas.screen);
 
