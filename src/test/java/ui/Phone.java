@@ -80,7 +80,8 @@ final class Phone {
     while (want.get(Calendar.DAY_OF_WEEK) != weekday) {
       want.add(Calendar.DATE, 1);
     }
-    TimeZone.setDefault(new SimpleTimeZone((int) (want.getTimeInMillis() - shifted), "test"));
+    // an ID that java.time knows: the JDK's own logging reads the default zone's rules through it
+    TimeZone.setDefault(new SimpleTimeZone((int) (want.getTimeInMillis() - shifted), "UTC"));
   }
 
   /** Counts the pixels of one colour (0xRRGGBB) in a frame. */
