@@ -6,18 +6,19 @@ import java.util.Date;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
 import ui.MainCanvas;
 
 /**
  * Speaks the current time by playing recorded AMR sound resources.
  */
-public final class AudioTimeSpeaker implements Runnable
+public final class AudioTimeSpeaker implements Runnable, PlayerListener
 {
     
      Thread worker = null;
 
-     boolean enabled = true;
+     volatile boolean enabled = true;
      Player player = null;
      
      MainCanvas screen;
@@ -33,10 +34,14 @@ public final class AudioTimeSpeaker implements Runnable
      }
      private void playResource(String name)
      {
+           // A clip whose player cannot be made plays nothing, not the clip before it again.
+           player = null;
            try
            {
                // The field holds only the latest clip's player, so stop() can halt only that one.
                player = Manager.createPlayer(getClass().getResourceAsStream(name),"audio/amr");
+               // Each clip's player is closed by playerUpdate once it has played or been stopped.
+               player.addPlayerListener(this);
                player.prefetch();
            }
            catch(Exception ex)
@@ -44,18 +49,27 @@ public final class AudioTimeSpeaker implements Runnable
         	   System.out.println("3:" + ex);
            }
 
-           if(player != null)
+           // stop() may clear the field from another thread: start the player read here.
+           Player p = player;
+           if(p != null)
            {
                try
                {
-                   player.start();
+                   p.start();
                }
                catch(MediaException ex)
                {
                    ex.getMessage();
            	   System.out.println("4:" + ex);
+                   p.close();
                }
            }
+     }
+
+     public final void playerUpdate(Player p, String event, Object data)
+     {
+           if(PlayerListener.END_OF_MEDIA.equals(event) || PlayerListener.STOPPED.equals(event))
+               p.close();
      }
      private void playSoundIndex(int index)
      {
