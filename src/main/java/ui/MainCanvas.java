@@ -136,7 +136,10 @@ public final class MainCanvas extends Canvas implements Runnable {
 
 	Timer timer;
 
-	String repeatText;
+	/**
+	 * The repeat row's label of each alarm slot.
+	 */
+	String[] repeatText = new String[3];
 
 	/**
 	 * Holds 10 only until the first timer tick overwrites it.
@@ -404,18 +407,18 @@ public final class MainCanvas extends Canvas implements Runnable {
 				// chooser.
 				alarm[alarmPos].setMode(repeatList.getSelectedIndex());
 				if (repeatList.getSelectedIndex() == 0) {
-					repeatText = "Один раз";
-					((Widget) alarmSettings.getItem(2)).setLabel(repeatText);
+					repeatText[alarmPos] = "Один раз";
+					((Widget) alarmSettings.getItem(2)).setLabel(repeatText[alarmPos]);
 					alarm[alarmPos].setMode(0);
 					setScreen(ALARM_SETTING_SCREEN, false);
 				} else if (repeatList.getSelectedIndex() == 1) {
-					repeatText = "Ежедневно";
-					((Widget) alarmSettings.getItem(2)).setLabel(repeatText);
+					repeatText[alarmPos] = "Ежедневно";
+					((Widget) alarmSettings.getItem(2)).setLabel(repeatText[alarmPos]);
 					alarm[alarmPos].setMode(1);
 					setScreen(ALARM_SETTING_SCREEN, false);
 				} else {
-					repeatText = "Еженедельно";
-					((Widget) alarmSettings.getItem(2)).setLabel(repeatText);
+					repeatText[alarmPos] = "Еженедельно";
+					((Widget) alarmSettings.getItem(2)).setLabel(repeatText[alarmPos]);
 					alarm[alarmPos].setMode(2);
 					setScreen(WEEKDAY_SCREEN, false);
 				}
@@ -427,18 +430,18 @@ public final class MainCanvas extends Canvas implements Runnable {
 				repeatList.handleKeyEvent(code);
 				alarm[alarmPos].setMode(repeatList.getSelectedIndex());
 				if (repeatList.getSelectedIndex() == 0) {
-					repeatText = "Один раз";
-					((Widget) alarmSettings.getItem(2)).setLabel(repeatText);
+					repeatText[alarmPos] = "Один раз";
+					((Widget) alarmSettings.getItem(2)).setLabel(repeatText[alarmPos]);
 					alarm[alarmPos].setMode(0);
 					setScreen(ALARM_SETTING_SCREEN, false);
 				} else if (repeatList.getSelectedIndex() == 1) {
-					repeatText = "Ежедневно";
-					((Widget) alarmSettings.getItem(2)).setLabel(repeatText);
+					repeatText[alarmPos] = "Ежедневно";
+					((Widget) alarmSettings.getItem(2)).setLabel(repeatText[alarmPos]);
 					alarm[alarmPos].setMode(1);
 					setScreen(ALARM_SETTING_SCREEN, false);
 				} else {
-					repeatText = "Еженедельно";
-					((Widget) alarmSettings.getItem(2)).setLabel(repeatText);
+					repeatText[alarmPos] = "Еженедельно";
+					((Widget) alarmSettings.getItem(2)).setLabel(repeatText[alarmPos]);
 					alarm[alarmPos].setMode(2);
 					setScreen(WEEKDAY_SCREEN, false);
 				}
@@ -598,7 +601,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 				setScreen(ALARM_SETTING_SCREEN, false);
 				break;
 			case -6:
-				repeatText = ((CheckItem) weekdayList.getItem(weekdayList.getSelectedIndex())).getLabel();
+				repeatText[alarmPos] = ((CheckItem) weekdayList.getItem(weekdayList.getSelectedIndex())).getLabel();
 				weekDayPos = weekdayList.getSelectedIndex();
 				alarm[alarmPos].setWeekday(weekDayPos + 1);
 				setScreen(ALARM_SETTING_SCREEN, false);
@@ -607,7 +610,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 				weekdayList.handleKeyEvent(code);
 				weekDayPos = weekdayList.getSelectedIndex();
 				alarm[alarmPos].setWeekday(weekDayPos + 1);
-				repeatText = ((CheckItem) weekdayList.getItem(weekdayList.getSelectedIndex())).getLabel();
+				repeatText[alarmPos] = ((CheckItem) weekdayList.getItem(weekdayList.getSelectedIndex())).getLabel();
 				setScreen(ALARM_SETTING_SCREEN, false);
 				break;
 			case -2:
@@ -896,7 +899,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 				alarmSettings.addItem(createEntry((byte) 1, Resources.ringtoneIcon, "Установить звук", 1, 32));
 			}
 			if (alarm[alarmPos] != null && alarm[alarmPos].getMode() != -1) {
-				alarmSettings.addItem(createEntry((byte) 1, Resources.occurrenceIcon, repeatText, 2, 32));
+				alarmSettings.addItem(createEntry((byte) 1, Resources.occurrenceIcon, repeatText[alarmPos], 2, 32));
 			} else {
 				alarmSettings.addItem(createEntry((byte) 1, Resources.occurrenceIcon, "Повтор", 2, 32));
 			}

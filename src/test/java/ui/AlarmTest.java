@@ -119,6 +119,19 @@ public class AlarmTest {
   }
 
   @Test
+  public void eachAlarmShowsItsOwnRepeat() throws Exception {
+    MainCanvas canvas = firstSlot();
+    // the first slot weekly on Понедельник, the second daily
+    Phone.keys(canvas, -2, -2, -5, -2, -2, -5, -2, -5);
+    canvas.alarm[0].setTime(new StringBuffer("08:15"));
+    Phone.keys(canvas, -7, -2, -5, -2, -2, -5, -2, -5);
+    assertEquals("Ежедневно", label(canvas.alarmSettings, 2));
+    canvas.alarm[1].setTime(new StringBuffer("08:15"));
+    Phone.keys(canvas, -7, -5);
+    assertEquals("Понедельник", label(canvas.alarmSettings, 2));
+  }
+
+  @Test
   public void alarmOptionsOpenTheSelectedSlotOrDoWhatTheMainMenuDoes() throws Exception {
     MainCanvas canvas = Phone.home();
     Phone.keys(canvas, -6, -2, -6);
