@@ -138,6 +138,9 @@ public final class TimeAnnouncer {
 
 			long h, m, mer, day;
 
+			// The minute (since 1970) of the last daily or weekly ring, so that it rings once in it.
+			long rungMinute = -1;
+
 			public final void run() 
 			{
 				c = Calendar.getInstance();
@@ -148,7 +151,7 @@ public final class TimeAnnouncer {
 				m = c.get(Calendar.MINUTE); // minutes
 				mer = c.get(Calendar.AM_PM); // am/pm (0 or 1 resp)
 				day = c.get(Calendar.DAY_OF_WEEK); // 1-7, sunday is 1
-				if (h == hour && m == minute && mer == meridiem) 
+				if (h == hour && m == minute && mer == meridiem && c.getTime().getTime() / 60000 != rungMinute) 
 				{
 					// Only modes 0, 1 and 2 ring; the default of -1 never does.
 					switch (mode) 
@@ -162,11 +165,14 @@ public final class TimeAnnouncer {
 
 						case 1:
 							screen.playMelody();
+							rungMinute = c.getTime().getTime() / 60000;
 							break;
 
 						case 2:
-							if (day == weekday)
+							if (day == weekday) {
 								screen.playMelody();
+								rungMinute = c.getTime().getTime() / 60000;
+							}
 							break;
 					}
 
@@ -174,8 +180,8 @@ public final class TimeAnnouncer {
 			}
 		};
 		timer = new Timer();
-		// Checks the clock every second from now, so modes 1 and 2 see every tick of the matching
-		// minute.
+		// Checks the clock every second from now; modes 1 and 2 ring on the first tick of the
+		// matching minute only.
 		timer.schedule(task, 0, 1000);
 		started = true;
 	}

@@ -3,6 +3,7 @@ package ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -77,10 +78,13 @@ public class RingTest {
     Phone.keys(canvas, -7);
     assertNull(ring(false));
 
-    // the same alarm, now for Воскресенье
+    // the same alarm, now for Воскресенье; it rings once in the minute, not on every tick
     Phone.keys(canvas, -5, -2, -2, -5, -2, -2, -5, -5, -7);
-    assertNotNull(ring(true));
+    Player rung = ring(true);
+    assertNotNull(rung);
     assertNotNull(canvas.alarm[0]);
+    Thread.sleep(1500);
+    assertSame(rung, canvas.mp);
   }
 
   @Test
