@@ -1494,8 +1494,12 @@ public final class MainCanvas extends Canvas implements Runnable {
 			break;
 		}
 
-		// Errors while creating or prefetching the player are swallowed. Playback is attempted
-		// only when mp is non-null.
+		// The previous melody's player is released first. Errors while creating or prefetching the
+		// player are swallowed. Playback is attempted only when mp is non-null.
+		if (mp != null) {
+			mp.close();
+			mp = null;
+		}
 		try {
 			mp = Manager.createPlayer(getClass().getResourceAsStream(fileName), "audio/midi");
 			mp.prefetch();
