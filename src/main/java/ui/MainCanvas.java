@@ -1519,7 +1519,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 
 	private void stopMelody() {
-		if (mp != null) {
+		// A closed player cannot be stopped; the emulator's player closes itself at the melody's end.
+		if (mp != null && mp.getState() != Player.CLOSED) {
 			try {
 				mp.stop();
 			} catch (MediaException me) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +117,18 @@ public class AlarmTest {
     assertEquals(MainCanvas.ALARM_MENU_SCREEN, MainCanvas.screen);
     assertNull(canvas.alarm[0]);
     assertEquals("Будильник 1", label(canvas.alarmMenu, 0));
+  }
+
+  @Test
+  public void stopAfterTheMelodyHasEndedOffersPlayAgain() throws Exception {
+    MainCanvas canvas = firstSlot();
+    // Options > Проиграть (needs an audio device), then Стоп once the melody has played out
+    Phone.keys(canvas, -2, -5, -6, -6);
+    for (int i = 0; i < 300 && (canvas.mp == null || canvas.mp.getState() != Player.CLOSED); i++) {
+      Thread.sleep(50);
+    }
+    Phone.keys(canvas, -6, -6);
+    assertEquals("Проиграть", canvas.soundList.getLeftCommand().getChild(1).getLabel());
   }
 
   @Test
