@@ -77,7 +77,7 @@ public final class ListCanvas {
 
 	private void paintSoftkeys(Graphics g) {
 		if (leftCommand!=null) leftCommand.paint(g);
-		if (rightCommand!=null && !leftCommand.isExpanded() ) rightCommand.paint(g);
+		if (rightCommand!=null && (leftCommand==null || !leftCommand.isExpanded()) ) rightCommand.paint(g);
 	}
 
 	private void paintFullItem(Graphics g) {

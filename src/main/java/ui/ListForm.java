@@ -65,7 +65,7 @@ public final class ListForm {
 	
 	private void paintSoftkeys(Graphics g) {
 		if (leftCommand!=null) leftCommand.paint(g);
-		if (rightCommand!=null && !leftCommand.isExpanded() ) rightCommand.paint(g);
+		if (rightCommand!=null && (leftCommand==null || !leftCommand.isExpanded()) ) rightCommand.paint(g);
 	}
 	
 	private void paintMessage(Graphics g) {
