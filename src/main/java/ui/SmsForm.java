@@ -59,12 +59,11 @@ public final class SmsForm extends Form implements CommandListener, Runnable {
   }
 
   /**
-   * Accepts one optional leading '+' followed only by digits. Empty input fails, but '+' alone
-   * passes because the loop never runs.
+   * Accepts one optional leading '+' followed only by digits. Empty input and '+' alone fail.
    */
   private static boolean isValidPhone(String phone) {
     char[] data = phone.toCharArray();
-    if (data.length == 0) {
+    if (data.length == 0 || phone.equals("+")) {
       return false;
     }
     int i = 0;
