@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * One row of a ListForm. Kind 1 is an entry with an icon; kind 5 is one option of a set, drawn
  * with a check box. The row is counted from the list window's first row, and ListForm moves it
- * through getHeight() and handleKey(int) when the window scrolls.
+ * through getRow() and setRow(int) when the window scrolls.
  */
 public final class CheckItem extends Widget {
 
@@ -15,7 +15,7 @@ public final class CheckItem extends Widget {
   private String label;
   private byte kind;
   private int height;
-  private int index;
+  private int row;
   private boolean focused;
   private boolean checked;
 
@@ -28,7 +28,7 @@ public final class CheckItem extends Widget {
   }
 
   public final void paint(Graphics g) {
-    int y = Resources.topCenterImage.getHeight() + index * height;
+    int y = Resources.topCenterImage.getHeight() + row * height;
     if (focused) {
       owner.paintLayer(g, height == 25 ? Resources.SMALL_BAR
           : height == 30 ? Resources.MEDIUM_BAR : Resources.BIG_BAR, 0, y);
@@ -61,18 +61,14 @@ public final class CheckItem extends Widget {
     return kind;
   }
 
-  /** Sets the row; ListForm hands back getHeight() -1 or +1 when its window scrolls. */
-  public final void handleKey(int keyCode) {
-    index = keyCode;
+  /** Sets the row; ListForm hands back getRow() -1 or +1 when its window scrolls. */
+  public final void setRow(int row) {
+    this.row = row;
   }
 
   /** Returns the row in the list window, as ListForm's scrolling reads it. */
-  public final int getHeight() {
-    return index;
-  }
-
-  public final void setIndex(int index) {
-    this.index = index;
+  public final int getRow() {
+    return row;
   }
 
   public final void setLabel(String text) {

@@ -186,13 +186,13 @@ public final class ListCanvas {
 				if (selectedIndex < items.size() - 1 ) selectedIndex++;
 				// The selection moves first; the window then shifts down one row only while items
 				// remain below it.
-				if (((Widget)items.elementAt(selectedIndex)).getHeight()==visibleCount && firstVisible+visibleCount<items.size()){
+				if (((Widget)items.elementAt(selectedIndex)).getRow()==visibleCount && firstVisible+visibleCount<items.size()){
 				   // scroll the visible window down by one row
 				   firstVisible++;
 				   lastVisible++;
 				   for (int i = 0 ; i < items.size(); i++) {
 				      Widget w = (Widget)items.elementAt(i );				      
-				       w.handleKey(w.getHeight() -1);
+				       w.setRow(w.getRow() -1);
 				    }
 				}
 			break;
@@ -205,7 +205,7 @@ public final class ListCanvas {
                    lastVisible--;      
                    for (int i = 0 ; i < items.size(); i++) {
                       Widget w = (Widget)items.elementAt(i );                              
-                       w.handleKey(w.getHeight() +1);
+                       w.setRow(w.getRow() +1);
                    }  
 			   }
 				if (selectedIndex > 0 ) selectedIndex--;

@@ -777,9 +777,9 @@ public final class MainCanvas extends Canvas implements Runnable {
 		g.fillRect(0, 0, getWidth(), getHeight());
 	}
 
-	private Widget createEntry(byte type, Image img, String label, int layerIndex, int height) {
+	private Widget createEntry(byte type, Image img, String label, int row, int height) {
 		CheckItem ci = new CheckItem(resources, img, label, type, height);
-		ci.setIndex(layerIndex);
+		ci.setRow(row);
 		return ci;
 	}
 

@@ -6,8 +6,7 @@ import javax.microedition.lcdui.Graphics;
 abstract class Widget {
 
   Widget() {
-    // The arguments are Font.FACE_MONOSPACE, Font.STYLE_BOLD and Font.SIZE_MEDIUM.
-    Font.getFont(32, 1, 0);
+    Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
   }
 
   /** Paint the widget. */
@@ -19,9 +18,9 @@ abstract class Widget {
 
   public abstract byte getKind();
 
-  public abstract void handleKey(int keyCode);
+  public abstract void setRow(int row);
 
-  public abstract int getHeight();
+  public abstract int getRow();
 
   public abstract void setLabel(String text);
 }

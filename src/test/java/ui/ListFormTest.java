@@ -18,7 +18,7 @@ public class ListFormTest {
     ListForm list = new ListForm(canvas.resources, null, null);
     for (int i = 0; i < 7; i++) {
       CheckItem item = new CheckItem(canvas.resources, null, "day " + i, kind, 25);
-      item.setIndex(i);
+      item.setRow(i);
       list.addItem(item);
     }
     list.setVisibleCount(6);
@@ -31,20 +31,20 @@ public class ListFormTest {
     for (int i = 0; i < 5; i++) {
       list.handleKeyEvent(-2);
     }
-    assertEquals(0, item(list, 0).getHeight());
+    assertEquals(0, item(list, 0).getRow());
     list.handleKeyEvent(-2);
     list.handleKeyEvent(-2);
     assertEquals(6, list.getSelectedIndex());
-    assertEquals(-1, item(list, 0).getHeight());
-    assertEquals(5, item(list, 6).getHeight());
+    assertEquals(-1, item(list, 0).getRow());
+    assertEquals(5, item(list, 6).getRow());
 
     for (int i = 0; i < 5; i++) {
       list.handleKeyEvent(-1);
     }
-    assertEquals(-1, item(list, 0).getHeight());
+    assertEquals(-1, item(list, 0).getRow());
     list.handleKeyEvent(-1);
     assertEquals(0, list.getSelectedIndex());
-    assertEquals(0, item(list, 0).getHeight());
+    assertEquals(0, item(list, 0).getRow());
   }
 
   @Test
