@@ -223,7 +223,7 @@ public final class ListCanvas {
 		}
 	}
 
-	public final boolean isLeftEnabled() {
+	public final boolean isLeftExpanded() {
 		return leftCommand.isExpanded();
 	}
 

@@ -232,7 +232,7 @@ public final class ListForm {
 		return selectedIndex;
 	}
 	
-	public final boolean isLeftEnabled() {
+	public final boolean isLeftExpanded() {
 		return leftCommand.isExpanded();
 	}
 	

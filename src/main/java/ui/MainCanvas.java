@@ -358,7 +358,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			// While the options popup is open, keys go through handleKey and the returned item is
 			// dispatched by its label text. Any label not matched here falls through to
 			// handleMenuAction.
-			if (popup.isLeftEnabled()) {
+			if (popup.isLeftExpanded()) {
 				MenuItem item = popup.handleKey(code);
 				switch (code) {
 				case -6:
@@ -462,7 +462,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			break;
 
 		case ALARM_MENU_SCREEN:
-			if (alarmMenu.isLeftEnabled()) {
+			if (alarmMenu.isLeftExpanded()) {
 				MenuItem item = alarmMenu.handleKey(code);
 				switch (code) {
 				case -6:
@@ -672,7 +672,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 		case SOUND_MENU_SCREEN:
 			// soundListPos is taken from the checked item before the command runs, so play and
 			// accept use the current choice.
-			if (soundList.isLeftEnabled()) {
+			if (soundList.isLeftExpanded()) {
 				MenuItem item = soundList.handleKey(code);
 				switch (code) {
 				case -6:

@@ -42,9 +42,9 @@ public class AlarmTest {
     assertEquals("Будильник 1", label(canvas.alarmMenu, 0));
     assertEquals("Будильник 3", label(canvas.alarmMenu, 2));
     Phone.keys(canvas, -6);
-    assertTrue(canvas.alarmMenu.isLeftEnabled());
+    assertTrue(canvas.alarmMenu.isLeftExpanded());
     Phone.keys(canvas, -7);
-    assertFalse(canvas.alarmMenu.isLeftEnabled());
+    assertFalse(canvas.alarmMenu.isLeftExpanded());
     Phone.keys(canvas, -7);
     assertEquals(MainCanvas.MAIN_MENU_SCREEN, MainCanvas.screen);
   }

@@ -38,7 +38,7 @@ public class AppTest {
   public void optionsMenuMovesOpensTheAboutSubmenuClosesItCancelsAndPicks() throws Exception {
     MainCanvas canvas = Phone.home();
     Phone.keys(canvas, -6);
-    assertTrue(canvas.popup.isLeftEnabled());
+    assertTrue(canvas.popup.isLeftExpanded());
     Phone.keys(canvas, -2, -2, -2, -2, -2);
     int popupOnly = Phone.count(Phone.frame(canvas), WHITE);
     // the submenu's box reaches down over the soft key strip
@@ -46,9 +46,9 @@ public class AppTest {
     assertTrue(Phone.count(Phone.frame(canvas), WHITE) > popupOnly);
     Phone.keys(canvas, -3);
     assertEquals(popupOnly, Phone.count(Phone.frame(canvas), WHITE));
-    assertTrue(canvas.popup.isLeftEnabled());
+    assertTrue(canvas.popup.isLeftExpanded());
     Phone.keys(canvas, -7);
-    assertFalse(canvas.popup.isLeftEnabled());
+    assertFalse(canvas.popup.isLeftExpanded());
     assertEquals(MainCanvas.MAIN_MENU_SCREEN, MainCanvas.screen);
 
     // the selection restarts at the window's top row, which has scrolled down to "Установки"
@@ -109,7 +109,7 @@ public class AppTest {
     // MicroEmulator has no background to send the MIDlet to: setCurrent(null) leaves the canvas
     assertSame(canvas, Phone.current(canvas, null));
     assertEquals(MainCanvas.MAIN_MENU_SCREEN, MainCanvas.screen);
-    assertFalse(canvas.popup.isLeftEnabled());
+    assertFalse(canvas.popup.isLeftExpanded());
     assertNotNull(MIDletBridge.getMIDletContext(canvas.midlet));
   }
 }
