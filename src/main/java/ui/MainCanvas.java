@@ -408,17 +408,17 @@ public final class MainCanvas extends Canvas implements Runnable {
 				alarm[alarmPos].setMode(repeatList.getSelectedIndex());
 				if (repeatList.getSelectedIndex() == 0) {
 					repeatText[alarmPos] = "Один раз";
-					((Widget) alarmSettings.getItem(2)).setLabel(repeatText[alarmPos]);
+					alarmSettings.getItem(2).setLabel(repeatText[alarmPos]);
 					alarm[alarmPos].setMode(0);
 					setScreen(ALARM_SETTING_SCREEN, false);
 				} else if (repeatList.getSelectedIndex() == 1) {
 					repeatText[alarmPos] = "Ежедневно";
-					((Widget) alarmSettings.getItem(2)).setLabel(repeatText[alarmPos]);
+					alarmSettings.getItem(2).setLabel(repeatText[alarmPos]);
 					alarm[alarmPos].setMode(1);
 					setScreen(ALARM_SETTING_SCREEN, false);
 				} else {
 					repeatText[alarmPos] = "Еженедельно";
-					((Widget) alarmSettings.getItem(2)).setLabel(repeatText[alarmPos]);
+					alarmSettings.getItem(2).setLabel(repeatText[alarmPos]);
 					alarm[alarmPos].setMode(2);
 					setScreen(WEEKDAY_SCREEN, false);
 				}
@@ -431,17 +431,17 @@ public final class MainCanvas extends Canvas implements Runnable {
 				alarm[alarmPos].setMode(repeatList.getSelectedIndex());
 				if (repeatList.getSelectedIndex() == 0) {
 					repeatText[alarmPos] = "Один раз";
-					((Widget) alarmSettings.getItem(2)).setLabel(repeatText[alarmPos]);
+					alarmSettings.getItem(2).setLabel(repeatText[alarmPos]);
 					alarm[alarmPos].setMode(0);
 					setScreen(ALARM_SETTING_SCREEN, false);
 				} else if (repeatList.getSelectedIndex() == 1) {
 					repeatText[alarmPos] = "Ежедневно";
-					((Widget) alarmSettings.getItem(2)).setLabel(repeatText[alarmPos]);
+					alarmSettings.getItem(2).setLabel(repeatText[alarmPos]);
 					alarm[alarmPos].setMode(1);
 					setScreen(ALARM_SETTING_SCREEN, false);
 				} else {
 					repeatText[alarmPos] = "Еженедельно";
-					((Widget) alarmSettings.getItem(2)).setLabel(repeatText[alarmPos]);
+					alarmSettings.getItem(2).setLabel(repeatText[alarmPos]);
 					alarm[alarmPos].setMode(2);
 					setScreen(WEEKDAY_SCREEN, false);
 				}
@@ -586,7 +586,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 				} else {
 					timeTxt += "PM";
 				}
-				((Widget) alarmSettings.getItem(0)).setLabel(timeTxt);
+				alarmSettings.getItem(0).setLabel(timeTxt);
 				setScreen(ALARM_SETTING_SCREEN, false);
 				break;
 			default:
@@ -783,9 +783,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 		return ci;
 	}
 
-	private MenuItem createMenuItem(String name, int up, int down) {
-		MenuItem item = new MenuItem(resources, name, up, down);
-		return item;
+	private MenuItem createMenuItem(String name, int kind, int depth) {
+		return new MenuItem(resources, name, kind, depth);
 	}
 
 	private void drawWelcome(Graphics g) {
@@ -1000,7 +999,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			ampmList = new ListForm(resources, null, null);
 			ampmList.addItem(createEntry((byte) 5, null, "AM", 0, 30));
 			ampmList.addItem(createEntry((byte) 5, null, "PM", 1, 30));
-			((CheckItem) ampmList.getItem(ampPos)).setFocused(true);
+			ampmList.getItem(ampPos).setFocused(true);
 			ampmList.setVisibleCount(2);
 			MenuItem p = createMenuItem("выбрать", -6, 0);
 			ampmList.setCommand(p, (byte) -6);
@@ -1016,7 +1015,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			repeatList.addItem(createEntry((byte) 5, null, "Один раз", 0, 25));
 			repeatList.addItem(createEntry((byte) 5, null, "Ежедневно", 1, 25));
 			repeatList.addItem(createEntry((byte) 5, null, "Еженедельно", 2, 25));
-			((CheckItem) repeatList.getItem(repeatListPos)).setFocused(true);
+			repeatList.getItem(repeatListPos).setFocused(true);
 			repeatList.setVisibleCount(3);
 			MenuItem p = createMenuItem("Принять", -6, 0);
 			repeatList.setCommand(p, (byte) -6);
@@ -1037,7 +1036,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			weekdayList.addItem(createEntry((byte) 5, null, "Пятница", 5, 25));
 			weekdayList.addItem(createEntry((byte) 5, null, "Суббота", 6, 25));
 
-			((CheckItem) weekdayList.getItem(weekDayPos)).setFocused(true);
+			weekdayList.getItem(weekDayPos).setFocused(true);
 			weekdayList.setVisibleCount(6);
 			MenuItem p = createMenuItem("Принять", -6, 0);
 			weekdayList.setCommand(p, (byte) -6);
@@ -1057,7 +1056,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			soundList.addItem(createEntry((byte) 5, null, "Звук 1", 0, 25));
 			soundList.addItem(createEntry((byte) 5, null, "Звук 2", 1, 25));
 			soundList.addItem(createEntry((byte) 5, null, "Звук 3", 2, 25));
-			((CheckItem) soundList.getItem(soundListPos)).setFocused(true);
+			soundList.getItem(soundListPos).setFocused(true);
 			soundList.setVisibleCount(3);
 			MenuItem p = createMenuItem("Опции", -6, 0);
 			p.addChild(createMenuItem("Принять", 1, 1));
@@ -1096,7 +1095,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			clockTypeList = new ListForm(resources, null, null);
 			clockTypeList.addItem(createEntry((byte) 5, null, "Аналоговые", 0, 30));
 			clockTypeList.addItem(createEntry((byte) 5, null, "Цифровые", 1, 30));
-			((CheckItem) clockTypeList.getItem(clockType)).setFocused(true);
+			clockTypeList.getItem(clockType).setFocused(true);
 			clockTypeList.setVisibleCount(2);
 			MenuItem p = createMenuItem("выбрать", -6, 0);
 			clockTypeList.setCommand(p, (byte) -6);
@@ -1113,7 +1112,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			colorList.addItem(createEntry((byte) 5, null, "Голубой", 2, 25));
 			colorList.addItem(createEntry((byte) 5, null, "Зелёный", 3, 25));
 			colorList.addItem(createEntry((byte) 5, null, "Красный", 4, 25));
-			((CheckItem) colorList.getItem(colourPos)).setFocused(true);
+			colorList.getItem(colourPos).setFocused(true);
 			colorList.setVisibleCount(5);
 			MenuItem p = createMenuItem("выбрать", -6, 0);
 			colorList.setCommand(p, (byte) -6);
@@ -1130,7 +1129,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			chimeList.addItem(createEntry((byte) 5, null, "Каждый час", 0, 25));
 			chimeList.addItem(createEntry((byte) 5, null, "Каждые 2 часа", 1, 25));
 			chimeList.addItem(createEntry((byte) 5, null, "Каждые 3 часа", 2, 25));
-			((CheckItem) chimeList.getItem(chimePos)).setFocused(true);
+			chimeList.getItem(chimePos).setFocused(true);
 			chimeList.setVisibleCount(3);
 			MenuItem p = createMenuItem("выбрать", -6, 0);
 			chimeList.setCommand(p, (byte) -6);
@@ -1246,13 +1245,12 @@ public final class MainCanvas extends Canvas implements Runnable {
 	 */
 	private void drawDigitalTime(Graphics g) {
 		int width = getWidth();
-		getHeight();
 		if (colourPos == 0) {
 			g.setColor(0, 0, 0);
 		} else if (colourPos == 2) {
 			g.setColor(0, 255, 0);
 		} else if (colourPos == 3) {
-			g.setColor(255, 0, 00);
+			g.setColor(255, 0, 0);
 		} else if (colourPos == 1) {
 			g.setColor(0, 128, 255);
 		}
@@ -1442,8 +1440,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 				Resources.topCenterImage.getHeight());
 		for (col = 0; col < noOfColumns; col++) {
 			for (row = 0; row < 1; row++) {
-				int cel = 1;
-				front.setCell(col, row, cel);
+				front.setCell(col, row, 1);
 			}
 		}
 		front.setPosition(0, 0);
@@ -1454,8 +1451,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 				Resources.bottomCenterImage.getHeight());
 		for (col = 0; col < noOfColumns; col++) {
 			for (row = 0; row < 1; row++) {
-				int cel = 1;
-				middle.setCell(col, row, cel);
+				middle.setCell(col, row, 1);
 			}
 		}
 		// Anchors the bottom strip to the current screen height. This is why the layers are
@@ -1468,8 +1464,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 				Resources.backImage.getHeight());
 		for (col = 0; col < noOfColumns; col++) {
 			for (row = 0; row < noOfRows; row++) {
-				int cel = 1;
-				back.setCell(col, row, cel);
+				back.setCell(col, row, 1);
 			}
 		}
 
