@@ -156,8 +156,6 @@ public final class MainCanvas extends Canvas implements Runnable {
 
 	static int year;
 
-	static int sec;
-
 	static int date;
 
 	static int ampm;
@@ -180,15 +178,15 @@ public final class MainCanvas extends Canvas implements Runnable {
 
 	ListForm weekdayList = null;
 
-	AudioTimeSpeaker player;
+	AudioTimeSpeaker speaker;
 
-	TiledLayer front;
+	TiledLayer topStrip;
 
 	TiledLayer back;
 
-	TiledLayer middle;
+	TiledLayer bottomStrip;
 
-	Player mp = null;
+	Player melodyPlayer = null;
 
 	public MainCanvas(SmartMIDlet midlet, Resources resources) {
 		this.midlet = midlet;
@@ -212,7 +210,6 @@ public final class MainCanvas extends Canvas implements Runnable {
 				}
 				min = calendar.get(Calendar.MINUTE);
 				second = calendar.get(Calendar.SECOND);
-				sec = calendar.get(Calendar.SECOND);
 				ampm = calendar.get(Calendar.AM_PM);
 				day = calendar.get(Calendar.DAY_OF_WEEK);
 				date = calendar.get(Calendar.DATE);
@@ -221,7 +218,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
 				// An hour is counted only when a one-second tick lands exactly on mm:ss = 00:00 of
 				// the shifted time. A tick that skips that second adds nothing.
-				if (sec == 0 && min == 0) {
+				if (second == 0 && min == 0) {
 					hourCounter++;
 				}
 
@@ -231,7 +228,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 				if (chimeMode == 1 && hourCounter == 1 || chimeMode == 2 && hourCounter == 2
 						|| chimeMode == 3 && hourCounter == 3) {
 					hourCounter = 0;
-					restartAlarmPlayer();
+					speakTime();
 				}
 			}
 		};
@@ -365,7 +362,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 				case -5:
 					if (item != null && item.getLabel().equals("Голос")) {
 						// Speak the current time
-						restartAlarmPlayer();
+						speakTime();
 					} else if (item != null && item.getLabel().equals("Будильник")) {
 						// Select alarm menu
 						setScreen(ALARM_MENU_SCREEN, false);
@@ -1404,13 +1401,13 @@ public final class MainCanvas extends Canvas implements Runnable {
 	 * Any running speaker is stopped before a new one starts, so only one announcement plays at a
 	 * time. Both the menu command and the hourly chime use this.
 	 */
-	public final void restartAlarmPlayer() {
-		if (player != null) {
-			player.stop();
-			player = null;
+	public final void speakTime() {
+		if (speaker != null) {
+			speaker.stop();
+			speaker = null;
 		}
-		player = new AudioTimeSpeaker(this);
-		player.start();
+		speaker = new AudioTimeSpeaker(this);
+		speaker.start();
 	}
 
 	/**
@@ -1419,8 +1416,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 	 */
 	private void drawBackground(Graphics g) {
 		back.paint(g);
-		front.paint(g);
-		middle.paint(g);
+		topStrip.paint(g);
+		bottomStrip.paint(g);
 		g.drawImage(Resources.logoImage, 0, 2, 0);
 		g.drawImage(Resources.fonoBackupImage, Resources.screenWidth - Resources.fonoBackupImage.getWidth() - 2, 5,
 				0);
@@ -1436,27 +1433,27 @@ public final class MainCanvas extends Canvas implements Runnable {
 		int row = 0;
 		int noOfColumns = Resources.screenWidth / Resources.topCenterImage.getWidth() + 1;
 		row = 1;
-		front = new TiledLayer(noOfColumns, row, Resources.topCenterImage, Resources.topCenterImage.getWidth(),
+		topStrip = new TiledLayer(noOfColumns, row, Resources.topCenterImage, Resources.topCenterImage.getWidth(),
 				Resources.topCenterImage.getHeight());
 		for (col = 0; col < noOfColumns; col++) {
 			for (row = 0; row < 1; row++) {
-				front.setCell(col, row, 1);
+				topStrip.setCell(col, row, 1);
 			}
 		}
-		front.setPosition(0, 0);
+		topStrip.setPosition(0, 0);
 
 		noOfColumns = Resources.screenWidth / Resources.bottomCenterImage.getWidth() + 1;
 		row = 1;
-		middle = new TiledLayer(noOfColumns, row, Resources.bottomCenterImage, Resources.bottomCenterImage.getWidth(),
+		bottomStrip = new TiledLayer(noOfColumns, row, Resources.bottomCenterImage, Resources.bottomCenterImage.getWidth(),
 				Resources.bottomCenterImage.getHeight());
 		for (col = 0; col < noOfColumns; col++) {
 			for (row = 0; row < 1; row++) {
-				middle.setCell(col, row, 1);
+				bottomStrip.setCell(col, row, 1);
 			}
 		}
 		// Anchors the bottom strip to the current screen height. This is why the layers are
 		// rebuilt once the real size is known.
-		middle.setPosition(0, Resources.screenHeight - Resources.bottomCenterImage.getHeight());
+		bottomStrip.setPosition(0, Resources.screenHeight - Resources.bottomCenterImage.getHeight());
 
 		int noOfRows = Resources.screenHeight / Resources.backImage.getHeight() + 1;
 		noOfColumns = Resources.screenWidth / Resources.backImage.getWidth() + 1;
@@ -1490,19 +1487,19 @@ public final class MainCanvas extends Canvas implements Runnable {
 		}
 
 		// The previous melody's player is released first. Errors while creating or prefetching the
-		// player are swallowed. Playback is attempted only when mp is non-null.
-		if (mp != null) {
-			mp.close();
-			mp = null;
+		// player are swallowed. Playback is attempted only when melodyPlayer is non-null.
+		if (melodyPlayer != null) {
+			melodyPlayer.close();
+			melodyPlayer = null;
 		}
 		try {
-			mp = Manager.createPlayer(getClass().getResourceAsStream(fileName), "audio/midi");
-			mp.prefetch();
+			melodyPlayer = Manager.createPlayer(getClass().getResourceAsStream(fileName), "audio/midi");
+			melodyPlayer.prefetch();
 		} catch (Exception e) {
 		}
-		if (mp != null) {
+		if (melodyPlayer != null) {
 			try {
-				mp.start();
+				melodyPlayer.start();
 				if (soundList != null) {
 					MenuItem p = soundList.getLeftCommand().getChild(1);
 					p.setLabel("Стоп");
@@ -1515,9 +1512,9 @@ public final class MainCanvas extends Canvas implements Runnable {
 
 	private void stopMelody() {
 		// A closed player cannot be stopped; the emulator's player closes itself at the melody's end.
-		if (mp != null && mp.getState() != Player.CLOSED) {
+		if (melodyPlayer != null && melodyPlayer.getState() != Player.CLOSED) {
 			try {
-				mp.stop();
+				melodyPlayer.stop();
 			} catch (MediaException me) {
 				me.getMessage();
 			}
@@ -1558,16 +1555,16 @@ public final class MainCanvas extends Canvas implements Runnable {
 				// Twelve marks, one every fifth step. Each starts at the minute-hand radius and
 				// runs 5 px outward along the same angle. For i = 60: 360 - 360 + 90 = 90, the top
 				// mark.
-				int radius = twoPI - (twoPI / noRadii) * i + span;
-				if (radius >= twoPI) {
-					radius = radius - twoPI;
+				int angle = twoPI - (twoPI / noRadii) * i + span;
+				if (angle >= twoPI) {
+					angle = angle - twoPI;
 				}
 				// The table entries are divided by 10000, so they hold sine and cosine scaled by
 				// 10000. y is subtracted because screen y grows downward.
-				int x1 = centerX + TrigTables.cosineTable[radius] * minuteHandLength / 10000;
-				int y1 = centerY - TrigTables.sineTable[radius] * minuteHandLength / 10000;
-				int x2 = x1 + TrigTables.cosineTable[radius] * 5 / 10000;
-				int y2 = y1 - TrigTables.sineTable[radius] * 5 / 10000;
+				int x1 = centerX + TrigTables.cosineTable[angle] * minuteHandLength / 10000;
+				int y1 = centerY - TrigTables.sineTable[angle] * minuteHandLength / 10000;
+				int x2 = x1 + TrigTables.cosineTable[angle] * 5 / 10000;
+				int y2 = y1 - TrigTables.sineTable[angle] * 5 / 10000;
 				g.setColor(0x000000);
 				g.drawLine(x1, y1, x2, y2);
 			}
@@ -1584,45 +1581,45 @@ public final class MainCanvas extends Canvas implements Runnable {
 		int years = calendar.get(Calendar.YEAR);
 		int months = calendar.get(Calendar.MONTH) + 1;
 		int dayOfMonth = calendar.get(Calendar.DATE);
-		String x = "";
-		String a = calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM";
+		String text = "";
+		String amPm = calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM";
 		g.setColor(0, 0, 200);
 		g.setFont(Resources.underlinedFont);
 		if (dayOfMonth < 10) {
-			x = x + "0";
+			text = text + "0";
 		}
-		x = x + dayOfMonth + "/";
+		text = text + dayOfMonth + "/";
 		if (months < 10) {
-			x = x + "0";
+			text = text + "0";
 		}
-		x = x + months + "/";
-		x = x + years + " ";
+		text = text + months + "/";
+		text = text + years + " ";
 		if (hours < 10) {
-			x = x + "0";
+			text = text + "0";
 		}
-		x = x + hours + ":";
+		text = text + hours + ":";
 		if (minutes < 10) {
-			x = x + "0";
+			text = text + "0";
 		}
-		x = x + minutes + ":";
+		text = text + minutes + ":";
 		if (seconds < 10) {
-			x = x + "0";
+			text = text + "0";
 		}
-		x = x + seconds + " ";
-		x = x + a;
+		text = text + seconds + " ";
+		text = text + amPm;
 
-		g.drawString(x, centerX, centerY + clockSize / 4, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(text, centerX, centerY + clockSize / 4, Graphics.TOP | Graphics.HCENTER);
 		// Hour Hand
 		g.setColor(100, 100, 100);
 		// Hour-hand angle in degrees with 90 as twelve o'clock and clockwise motion as falling
 		// angle. For hours = 3: -90 + 360 + 90 = 360, which wraps to 0 and points right. Minutes
 		// are not included, so the hand jumps once per hour.
-		int radius = -30 * hours + twoPI + span;
-		if (radius >= twoPI) {
-			radius = radius - twoPI;
+		int angle = -30 * hours + twoPI + span;
+		if (angle >= twoPI) {
+			angle = angle - twoPI;
 		}
-		int x0 = centerX + TrigTables.cosineTable[radius] * hourHandLength / 10000;
-		int y0 = centerY - TrigTables.sineTable[radius] * hourHandLength / 10000;
+		int x0 = centerX + TrigTables.cosineTable[angle] * hourHandLength / 10000;
+		int y0 = centerY - TrigTables.sineTable[angle] * hourHandLength / 10000;
 		// Thickens the hand with ten lines that fan in from start points offset up to 2 px around
 		// the centre.
 		for (int j = -2; j < 3; j++) {
@@ -1630,23 +1627,23 @@ public final class MainCanvas extends Canvas implements Runnable {
 			g.drawLine(centerX - j, centerY + j, x0, y0);
 		}
 		// Minute Hand
-		radius = -(twoPI / noRadii) * minutes + twoPI + span;
-		if (radius >= twoPI) {
-			radius = radius - twoPI;
+		angle = -(twoPI / noRadii) * minutes + twoPI + span;
+		if (angle >= twoPI) {
+			angle = angle - twoPI;
 		}
-		x0 = centerX + TrigTables.cosineTable[radius] * minuteHandLength / 10000;
-		y0 = centerY - TrigTables.sineTable[radius] * minuteHandLength / 10000;
+		x0 = centerX + TrigTables.cosineTable[angle] * minuteHandLength / 10000;
+		y0 = centerY - TrigTables.sineTable[angle] * minuteHandLength / 10000;
 		for (int j = -2; j < 3; j++) {
 			g.drawLine(centerX + j, centerY + j, x0, y0);
 			g.drawLine(centerX - j, centerY + j, x0, y0);
 		}
 		// Second Hand
-		radius = -(twoPI / noRadii) * seconds + twoPI + span;
-		if (radius >= twoPI) {
-			radius = radius - twoPI;
+		angle = -(twoPI / noRadii) * seconds + twoPI + span;
+		if (angle >= twoPI) {
+			angle = angle - twoPI;
 		}
-		int x4 = centerX + TrigTables.cosineTable[radius] * secondHandLength / 10000;
-		int y4 = centerY - TrigTables.sineTable[radius] * secondHandLength / 10000;
+		int x4 = centerX + TrigTables.cosineTable[angle] * secondHandLength / 10000;
+		int y4 = centerY - TrigTables.sineTable[angle] * secondHandLength / 10000;
 		g.drawLine(centerX, centerY, x4, y4);
 	}
 

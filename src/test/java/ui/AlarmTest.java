@@ -124,7 +124,7 @@ public class AlarmTest {
     MainCanvas canvas = firstSlot();
     // Options > Проиграть (needs an audio device), then Стоп once the melody has played out
     Phone.keys(canvas, -2, -5, -6, -6);
-    for (int i = 0; i < 300 && (canvas.mp == null || canvas.mp.getState() != Player.CLOSED); i++) {
+    for (int i = 0; i < 300 && (canvas.melodyPlayer == null || canvas.melodyPlayer.getState() != Player.CLOSED); i++) {
       Thread.sleep(50);
     }
     Phone.keys(canvas, -6, -6);

@@ -27,7 +27,7 @@ public class RingTest {
   public void quiet() throws Exception {
     canvas = Phone.start();
     canvas.alarm = new TimeAnnouncer[3];
-    canvas.mp = null;
+    canvas.melodyPlayer = null;
   }
 
   @After
@@ -37,10 +37,10 @@ public class RingTest {
 
   /** Waits for a ring, or for 1.5 s of none; Java's synthesizer takes some seconds to load the first time. */
   Player ring(boolean expected) throws InterruptedException {
-    for (int i = 0; i < (expected ? 300 : 30) && (canvas.mp == null || canvas.mp.getState() != Player.STARTED); i++) {
+    for (int i = 0; i < (expected ? 300 : 30) && (canvas.melodyPlayer == null || canvas.melodyPlayer.getState() != Player.STARTED); i++) {
       Thread.sleep(50);
     }
-    return canvas.mp;
+    return canvas.melodyPlayer;
   }
 
   /** In the first slot's settings: the time, AM. */
@@ -84,7 +84,7 @@ public class RingTest {
     assertNotNull(rung);
     assertNotNull(canvas.alarm[0]);
     Thread.sleep(1500);
-    assertSame(rung, canvas.mp);
+    assertSame(rung, canvas.melodyPlayer);
   }
 
   @Test

@@ -22,9 +22,9 @@ public class SpeakTest {
   public void restore() throws Exception {
     TimeZone.setDefault(zone);
     System.setOut(out);
-    if (Phone.start().player != null) {
+    if (Phone.start().speaker != null) {
       // a clip already on its way still plays
-      Phone.start().player.stop();
+      Phone.start().speaker.stop();
       Thread.sleep(600);
     }
   }
@@ -55,13 +55,13 @@ public class SpeakTest {
     MainCanvas canvas = Phone.home();
     // Установки > Проговаривать время > Каждые 2 часа
     Phone.keys(canvas, -6, -2, -2, -6, -2, -2, -5, -2, -5);
-    canvas.player = null;
+    canvas.speaker = null;
     canvas.hourCounter = 1;
     Thread.sleep(1500);
-    assertNull(canvas.player);
+    assertNull(canvas.speaker);
     canvas.hourCounter = 2;
     Thread.sleep(1500);
-    assertNotNull(canvas.player);
+    assertNotNull(canvas.speaker);
     assertEquals(0, canvas.hourCounter);
   }
 }
