@@ -34,8 +34,8 @@ public final class MenuItem {
 
   private int kind;
 
-  public MenuItem(Resources t, String label, int kind, int depth) {
-    this.owner = t;
+  public MenuItem(Resources owner, String label, int kind, int depth) {
+    this.owner = owner;
     this.label = label;
     this.kind = kind;
     this.depth = depth;
@@ -57,22 +57,21 @@ public final class MenuItem {
            xpos = Resources.screenWidth - 120;
          }
            
-         int this_ypos = 0;
          // Example: with yPos 297 and depth 2, the row's top is at 297 - 2 * 25 = 247.
-         this_ypos = ypos - depth * rowHeight;
+         int rowTop = ypos - depth * rowHeight;
          
         if (highlighted) {
-           owner.paintLayer(g, 1, xpos+2, this_ypos);
+           owner.paintLayer(g, Resources.SMALL_BAR, xpos+2, rowTop);
          }
         
         if (hasSubItems) {
-           g.drawImage(Resources.rightArrow, Resources.screenWidth - 15, this_ypos + (rowHeight
+           g.drawImage(Resources.rightArrow, Resources.screenWidth - 15, rowTop + (rowHeight
                - Resources.rightArrow.getHeight()) / 2, 0);
          }
         
         g.setColor((highlighted? 0xffffff : 0x000000));
         
-        Resources.drawText(g, label, xpos + 5, this_ypos
+        Resources.drawText(g, label, xpos + 5, rowTop
             + (rowHeight - g.getFont().getHeight()) / 2);
       
        } break;
@@ -171,9 +170,8 @@ public final class MenuItem {
           return null;
          }
         else if (hasSubItems && expanded) {
-          MenuItem child = null;
           MenuItem selected = (MenuItem) children.elementAt(selectedIndex);
-          child = selected.handleKey(key);
+          MenuItem child = selected.handleKey(key);
           
           if (child == null){
             return null;
