@@ -682,7 +682,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 						}
 					}
 					if (item != null && item.getLabel().equals("Принять")) {
-						alarm[alarmPos].setMarker(soundListPos);
+						alarm[alarmPos].setSound(soundListPos);
 						setScreen(ALARM_SETTING_SCREEN, false);
 					} else if (item != null && item.getLabel().equals("Проиграть")) {
 						playMelody();
@@ -886,11 +886,11 @@ public final class MainCanvas extends Canvas implements Runnable {
 			} else {
 				alarmSettings.addItem(createEntry((byte) 1, Resources.timeIcon, "Установить время", 0, 32));
 			}
-			// A marker of -1 shows the prompt row. Otherwise the label shows the 1-based number,
-			// so marker 0 reads as sound 1.
-			if (alarm[alarmPos] != null && alarm[alarmPos].getMarker() != -1) {
+			// A sound of -1 shows the prompt row. Otherwise the label shows the 1-based number,
+			// so sound 0 reads as Звук1.
+			if (alarm[alarmPos] != null && alarm[alarmPos].getSound() != -1) {
 				alarmSettings.addItem(createEntry((byte) 1, Resources.ringtoneIcon, "Звук"
-						+ Integer.toString(alarm[alarmPos].getMarker() + 1), 1, 32));
+						+ Integer.toString(alarm[alarmPos].getSound() + 1), 1, 32));
 			} else {
 				alarmSettings.addItem(createEntry((byte) 1, Resources.ringtoneIcon, "Установить звук", 1, 32));
 			}
@@ -1505,7 +1505,6 @@ public final class MainCanvas extends Canvas implements Runnable {
 					p.setLabel("Стоп");
 				}
 			} catch (MediaException me) {
-				me.getMessage();
 			}
 		}
 	}
@@ -1516,7 +1515,6 @@ public final class MainCanvas extends Canvas implements Runnable {
 			try {
 				melodyPlayer.stop();
 			} catch (MediaException me) {
-				me.getMessage();
 			}
 		}
 		// The label is restored even when no player exists, so the menu always offers play again.

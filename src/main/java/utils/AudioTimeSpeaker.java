@@ -59,7 +59,6 @@ public final class AudioTimeSpeaker implements Runnable, PlayerListener
                }
                catch(MediaException ex)
                {
-                   ex.getMessage();
            	   System.out.println("4:" + ex);
                    p.close();
                }
@@ -156,7 +155,7 @@ public final class AudioTimeSpeaker implements Runnable, PlayerListener
     
     private void announceCurrentTime()
     {
-	 long h, m, mer;
+	 int h, m, mer;
 	 Calendar c = Calendar.getInstance();
 	 // device time shifted by half an hour
 	 c.setTime(new Date(System.currentTimeMillis() + 1800000));
@@ -166,7 +165,7 @@ public final class AudioTimeSpeaker implements Runnable, PlayerListener
 	 mer = c.get(Calendar.AM_PM); //am/pm (0 or 1 resp)
 	 
 	 //speak the time now
-         speakTime( (int)h, (int)m, (int) mer);
+         speakTime(h, m, mer);
     }//announceCurrentTime
     
         public final void run()

@@ -18,7 +18,7 @@ public final class TimeAnnouncer {
 
 	MainCanvas screen;
 
-	int marker = -1;
+	int sound = -1;
 
 	int mode = -1;
 
@@ -73,10 +73,10 @@ public final class TimeAnnouncer {
 
 	/**
 	 * Sets the AM/PM meridiem (0 for AM, 1 for PM)
-	 * @param mode 0 for AM, 1 for PM
+	 * @param meridiem 0 for AM, 1 for PM
 	 */
-	public final void setMeridiem(int mode) {
-		meridiem = mode;
+	public final void setMeridiem(int meridiem) {
+		this.meridiem = meridiem;
 	}
 
 	/**
@@ -104,15 +104,15 @@ public final class TimeAnnouncer {
 	}
 
 	/**
-	 * Sets the alarm marker
-	 * @param marker the marker value
+	 * Sets the alarm sound
+	 * @param sound the sound's index, from 0
 	 */
-	public final void setMarker(int marker) {
-		this.marker = marker;
+	public final void setSound(int sound) {
+		this.sound = sound;
 	}
 
-	public final int getMarker() {
-		return marker;
+	public final int getSound() {
+		return sound;
 	}
 
 	/**

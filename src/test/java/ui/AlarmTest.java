@@ -94,7 +94,7 @@ public class AlarmTest {
     // the third sound, then Options > Принять (the popup opens on its top row, "Проиграть")
     Phone.keys(canvas, -2, -2, -5, -6, -2, -6);
     assertEquals(MainCanvas.ALARM_SETTING_SCREEN, MainCanvas.screen);
-    assertEquals(2, canvas.alarm[0].getMarker());
+    assertEquals(2, canvas.alarm[0].getSound());
     assertEquals("Звук3", label(canvas.alarmSettings, 1));
 
     Phone.keys(canvas, -2, -2, -5, -2, -2, -5);
