@@ -209,21 +209,21 @@ public final class ListForm {
 			case -6:
 			case -5:		
 				System.out.println("CList.handle()==>Trying to handle here");
-				Widget wTMP = (Widget)items.elementAt(selectedIndex);
-				System.out.println("CList.handle()==>item.getType()="+wTMP.getKind());
+				Widget selected = (Widget)items.elementAt(selectedIndex);
+				System.out.println("CList.handle()==>item.getType()="+selected.getKind());
 				// With a kind 5 item selected, every item must be a CheckItem, or the cast throws
 				// ClassCastException.
-				if (wTMP.getKind() == 5 ){
+				if (selected.getKind() == 5 ){
 					System.out.println("CForm.handle()==>Trying to handle here" );
 					// only the selected check item stays checked
 					for (int i = 0; i < items.size(); i++) {
-						CheckItem item1 = (CheckItem )(items.elementAt(i));
-						item1.setChecked(false);
+						CheckItem item = (CheckItem )(items.elementAt(i));
+						item.setChecked(false);
 					}
-					CheckItem item1 = (CheckItem )(items.elementAt(selectedIndex));
-					item1.setChecked(true);
+					CheckItem item = (CheckItem )(items.elementAt(selectedIndex));
+					item.setChecked(true);
 				}else
-					((Widget)items.elementAt(selectedIndex)).activate();
+					selected.activate();
 			break;				
 		}// switch
 	}//handleKeyEvent

@@ -33,15 +33,15 @@ public final class RecordDb {
 
     try {
       int rscount = store.getNumRecords();
-      byte [] text_data = text.getBytes();  
+      byte [] textData = text.getBytes();  
       System.out.println( "Recorsize of CRecordDB-->" + rscount);
 
       if (store.getNumRecords() == 0) { 
-        store.addRecord(text_data, 0, text_data.length);    
+        store.addRecord(textData, 0, textData.length);    
       }    
       else { 
         // Record IDs start at 1, so this overwrites the single record the add above created.
-        store.setRecord( 1, text_data, 0, text_data.length);
+        store.setRecord( 1, textData, 0, textData.length);
       }
 
     }
