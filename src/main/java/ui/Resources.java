@@ -172,22 +172,22 @@ public final class Resources {
    * Any type other than SMALL_BAR, MEDIUM_BAR or BIG_BAR draws nothing; buildLayers must have run
    * first.
    */
-  public final void paintLayer(Graphics g, int _type, int _x, int _y)
+  public final void paintLayer(Graphics g, int type, int x, int y)
   {
     TiledLayer b = null;
-    switch (_type)
+    switch (type)
     {
     case SMALL_BAR:
       b = smallBarLayer;
-      b.setPosition(_x, _y);
+      b.setPosition(x, y);
       break;
     case MEDIUM_BAR:
       b = mediumBarLayer;
-      b.setPosition(_x, _y);
+      b.setPosition(x, y);
       break;
     case BIG_BAR:
       b = bigBarLayer;
-      b.setPosition(_x, _y);
+      b.setPosition(x, y);
       break;
     default:
       return;
