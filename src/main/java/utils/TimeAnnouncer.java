@@ -151,7 +151,8 @@ public final class TimeAnnouncer {
 				m = c.get(Calendar.MINUTE); // minutes
 				mer = c.get(Calendar.AM_PM); // am/pm (0 or 1 resp)
 				day = c.get(Calendar.DAY_OF_WEEK); // 1-7, sunday is 1
-				if (h == hour && m == minute && mer == meridiem && c.getTime().getTime() / 60000 != rungMinute) 
+				long thisMinute = c.getTime().getTime() / 60000;
+				if (h == hour && m == minute && mer == meridiem && thisMinute != rungMinute) 
 				{
 					// Only modes 0, 1 and 2 ring; the default of -1 never does.
 					switch (mode) 
@@ -165,13 +166,13 @@ public final class TimeAnnouncer {
 
 						case 1:
 							screen.playMelody();
-							rungMinute = c.getTime().getTime() / 60000;
+							rungMinute = thisMinute;
 							break;
 
 						case 2:
 							if (day == weekday) {
 								screen.playMelody();
-								rungMinute = c.getTime().getTime() / 60000;
+								rungMinute = thisMinute;
 							}
 							break;
 					}
